@@ -9,7 +9,7 @@ import java.util.stream.Stream;
 
 public class DcmNode
 {
-  record Channel(String name, String comMChannelId, Integer busType)
+  record Channel(String comMChannelId, Integer busType)
   {
   }
 
@@ -65,6 +65,11 @@ public class DcmNode
     return declaration ? "extern " + head + ";" : head + " =" + NL + "{" + NL + "  " + String.join("," + NL + "  ", list) + NL + "};";
   }
 
+  private boolean noBusTypes()
+  {
+    return channels.stream().allMatch(c -> c.busType() == null);
+  }
+
   private String supportedChannels(boolean declaration)
   {
     return Objects.toString(table("uint8", "J1939Dcm_SupportedChannels", channels.stream().map(c -> c.comMChannelId() + "U"), declaration), "");
@@ -72,7 +77,7 @@ public class DcmNode
 
   private String busTypes(boolean declaration)
   {
-    if (channels.stream().allMatch(c -> c.busType() == null))
+    if (noBusTypes())
     {
       return null;
     }
@@ -110,7 +115,7 @@ public class DcmNode
 
   private String busTypeMask(boolean declaration)
   {
-    if (channels.stream().allMatch(c -> c.busType() == null))
+    if (noBusTypes())
     {
       return null;
     }

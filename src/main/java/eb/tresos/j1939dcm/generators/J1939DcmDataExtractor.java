@@ -22,7 +22,7 @@ public class J1939DcmDataExtractor
     for (Element channel : elements(moduleConfig, "J1939DcmChannel"))
     {
       channelNames.add(channel.getAttribute("name"));
-      channels.add(new DcmNode.Channel(channel.getAttribute("name"), channel.getAttribute("J1939DcmComMChannelId"),
+      channels.add(new DcmNode.Channel(channel.getAttribute("J1939DcmComMChannelId"),
           channel.hasAttribute("J1939DcmBusType") ? Integer.valueOf(channel.getAttribute("J1939DcmBusType")) : null));
     }
     List<String> nodeAddresses = new ArrayList<>();
