@@ -55,15 +55,15 @@ public class J1939Dcm_Lcfg_c
     stringBuffer.append(jCxt.getdataExtractor().getDcmNode().printJ1939DcmSupportedChannels());
     // Bus types are written only when non-null. They still fall inside the CONST_8 section that
     // TEXT_9 closes.
-    String j1939channels_init = jCxt.getdataExtractor().getDcmNode().printJ1939DcmBusTypes();
-    if (j1939channels_init!=null){
+    String busTypes = jCxt.getdataExtractor().getDcmNode().printJ1939DcmBusTypes();
+    if (busTypes!=null){
       stringBuffer.append(TEXT_5);
       stringBuffer.append(jCxt.getdataExtractor().getDcmNode().printJ1939DcmBusTypes()); 
     }
     stringBuffer.append(TEXT_9);
     // Both PDU ID tables are fetched here but emitted later, inside the CONST_UNSPECIFIED section.
-    String TXDcmTxPdu_init=jCxt.getdataExtractor().getDcmNode().printJ1939DcmTxPduIds();
-    String RXDcmRxPdu_init=jCxt.getdataExtractor().getDcmNode().printJ1939DcmRxPduIds();
+    String txPduIds=jCxt.getdataExtractor().getDcmNode().printJ1939DcmTxPduIds();
+    String rxPduIds=jCxt.getdataExtractor().getDcmNode().printJ1939DcmRxPduIds();
     stringBuffer.append(TEXT_10);
     stringBuffer.append(TEXT_6);
     stringBuffer.append(jCxt.getdataExtractor().getDcmNode().printJ1939DcmConfiguredNodes());
@@ -73,14 +73,14 @@ public class J1939Dcm_Lcfg_c
     stringBuffer.append(jCxt.getdataExtractor().getDcmNode().printJ1939DcmSelectDTCFilters("c"));
     // A null PDU table is skipped, because StringBuffer would write the text null. The Rx table
     // ends with three newlines instead of one.
-    if (TXDcmTxPdu_init!=null){
+    if (txPduIds!=null){
       stringBuffer.append(TEXT_11);
-      stringBuffer.append(TXDcmTxPdu_init);
+      stringBuffer.append(txPduIds);
       stringBuffer.append(TEXT_11);
     }
-    if (RXDcmRxPdu_init!=null){
+    if (rxPduIds!=null){
       stringBuffer.append(TEXT_11);
-      stringBuffer.append(RXDcmRxPdu_init);
+      stringBuffer.append(rxPduIds);
       stringBuffer.append(TEXT_12);
     }
     stringBuffer.append(TEXT_13);
@@ -90,10 +90,10 @@ public class J1939Dcm_Lcfg_c
     stringBuffer.append(jCxt.getdataExtractor().getDcmNode().printJ1939DcmSupportedRxDMs());
     stringBuffer.append(TEXT_15);
     stringBuffer.append(TEXT_16);
-    String j1939busmask_Init=jCxt.getdataExtractor().getDcmNode().printJ1939DcmBusTypeMask();
+    String busTypeMask=jCxt.getdataExtractor().getDcmNode().printJ1939DcmBusTypeMask();
     // The whole CONST_16 section, with its START and STOP defines, is emitted only when a mask
     // exists, so no empty section is opened.
-    if (j1939busmask_Init!=null){
+    if (busTypeMask!=null){
     	stringBuffer.append(TEXT_17);
     	stringBuffer.append(TEXT_18);
     	stringBuffer.append(jCxt.getdataExtractor().getDcmNode().printJ1939DcmBusTypeMask());

@@ -49,10 +49,10 @@ public class J1939Dcm_Lcfg_h
     stringBuffer.append(TEXT_2);
     stringBuffer.append(jCxt.getdataExtractor().getDcmNode().printJ1939DcmSupportedChannelsDeclaration());
     stringBuffer.append(TEXT_3);
-    String BusTypes_Config = jCxt.getdataExtractor().getDcmNode().printJ1939DcmBusTypesDeclaration();
+    String busTypesDeclaration = jCxt.getdataExtractor().getDcmNode().printJ1939DcmBusTypesDeclaration();
     // TEXT_3 follows the bus types only when they are written, so a null result adds neither the
     // text null nor an extra line.
-    if(BusTypes_Config!=null){
+    if(busTypesDeclaration!=null){
     	stringBuffer.append(jCxt.getdataExtractor().getDcmNode().printJ1939DcmBusTypesDeclaration());
         stringBuffer.append(TEXT_3);
     }
@@ -66,19 +66,19 @@ public class J1939Dcm_Lcfg_h
     stringBuffer.append(TEXT_6);
     // Only the Rx PDU declarations are null-checked here. A null from the Tx call would appear as
     // the text null.
-    String SupportedRxDMs_Config = jCxt.getdataExtractor().getDcmNode().printJ1939DcmRxPduIdsDeclaration();
-    if(SupportedRxDMs_Config!=null){
-    stringBuffer.append(SupportedRxDMs_Config);
+    String rxPduIdsDeclaration = jCxt.getdataExtractor().getDcmNode().printJ1939DcmRxPduIdsDeclaration();
+    if(rxPduIdsDeclaration!=null){
+    stringBuffer.append(rxPduIdsDeclaration);
     }
     stringBuffer.append(TEXT_8);
     stringBuffer.append(jCxt.getdataExtractor().getDcmNode().printJ1939DcmSupportedDMsDeclaration());
     stringBuffer.append(TEXT_8);
     stringBuffer.append(jCxt.getdataExtractor().getDcmNode().printJ1939DcmSupportedRxDMsDeclaration());
-    String m_BusTypeMask=jCxt.getdataExtractor().getDcmNode().printJ1939DcmBusTypeMaskDeclaration();
+    String busTypeMaskDeclaration=jCxt.getdataExtractor().getDcmNode().printJ1939DcmBusTypeMaskDeclaration();
     stringBuffer.append(TEXT_9);
     // The CONST_16 section with its START and STOP defines appears only for a non-null mask, after
     // CONST_UNSPECIFIED is closed.
-    if (m_BusTypeMask!=null){
+    if (busTypeMaskDeclaration!=null){
        	stringBuffer.append(TEXT_10);
     	stringBuffer.append(jCxt.getdataExtractor().getDcmNode().printJ1939DcmBusTypeMaskDeclaration());
     	stringBuffer.append(TEXT_11);
